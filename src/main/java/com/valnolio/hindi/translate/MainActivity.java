@@ -24,7 +24,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -73,7 +73,7 @@ import icelandic.english.translate.R;
  * the two labels. It also speaks, takes voice input, saves favourites, shares, and runs the ad and
  * update prompts.
  */
-public class MainActivity extends e implements TextToSpeech.OnInitListener,
+public class MainActivity extends AppCompatActivity implements TextToSpeech.OnInitListener,
         NavigationView.OnNavigationItemSelectedListener, View.OnClickListener {
 
     /**
@@ -168,8 +168,8 @@ public class MainActivity extends e implements TextToSpeech.OnInitListener,
 
         // The stored heart count is tested after onClick has already incremented it. Counts 1 to 4
         // save the pair; every multiple of 5 loads an interstitial instead and saves nothing.
-        // heartCount itself is never read back from the store, so it starts at 0 for each new
-        // activity.
+        // heartCount is loaded from the store in onCreate, so the cycle carries over between
+        // launches.
         if (preferenceStore.getHeartCount() % 5 != 0) {
 
             translationEntry = new TranslationEntry();
@@ -532,7 +532,7 @@ public class MainActivity extends e implements TextToSpeech.OnInitListener,
         }
         // The drawer closes after every item, including ones that open another screen.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -592,13 +592,13 @@ public class MainActivity extends e implements TextToSpeech.OnInitListener,
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        // An open drawer takes the back press first. The f() check comes next, and only when
-        // f().d() is 0 or less does the exit flow start.
-        if (drawer.g(GravityCompat.START)) {
-            drawer.f(GravityCompat.START);
+        // An open drawer takes the back press first. The fragment back stack comes next, and only
+        // when it is empty does the exit flow start.
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
-            if (f().d() > 0) {
-                f().b();
+            if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                getSupportFragmentManager().popBackStack();
             } else {
                 showExitDialog();
             }
@@ -615,11 +615,9 @@ public class MainActivity extends e implements TextToSpeech.OnInitListener,
                     .toString()
                     .equalsIgnoreCase(
                             getResources().getString(R.string.left_text))) {
-                // Icelandic input is spoken through the remote audio URL, and the speaker button
-                // stays disabled afterwards. In the code shown, only onInit enables it again.
+                // Icelandic input is spoken through the remote audio URL.
                 playAudio(MainActivity.this, inputText.getText().toString()
                         .trim(), "is");
-                speakerButton.setEnabled(false);
             } else {
                 playAudio(MainActivity.this, inputText.getText().toString()
                         .trim(), "en");
@@ -664,6 +662,7 @@ public class MainActivity extends e implements TextToSpeech.OnInitListener,
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        activity = this;
 
         setContentView(R.layout.activity_main);
 
@@ -696,7 +695,7 @@ public class MainActivity extends e implements TextToSpeech.OnInitListener,
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
-        toggle.a();
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -704,6 +703,7 @@ public class MainActivity extends e implements TextToSpeech.OnInitListener,
         ttsPrimary = new TextToSpeech(this, this);
         ttsSecondary = new TextToSpeech(this, this);
         preferenceStore = new PreferenceStore(this);
+        heartCount = preferenceStore.getHeartCount();
         historyCount = preferenceStore.getHistoryCount();
         favouriteCount = preferenceStore.getFavouriteCount();
         bannerAd = (AdView) findViewById(R.id.banner_AdView);
@@ -995,7 +995,7 @@ public class MainActivity extends e implements TextToSpeech.OnInitListener,
                 // The store version is cut from the page HTML: the text after "Current Version",
                 // then the third part after "htlgb">, up to the next </span>. Any change to that
                 // markup makes this throw, and the Throwable is only logged.
-                version = org.a.c_2.a(url[0]).a().toString().split("Current Version")[1]
+                version = org.jsoup.Jsoup.connect(url[0]).get().toString().split("Current Version")[1]
                         .split("\"htlgb\">")[2].split("</span>")[0];
                 Log.d("UpdateCheck", version);
             } catch (Throwable e) {
