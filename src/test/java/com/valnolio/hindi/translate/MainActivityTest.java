@@ -15,6 +15,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -98,7 +99,7 @@ public class MainActivityTest {
     }
 
     void click(int id) {
-        activity.findViewById(id).performClick();
+        shadowOf((View) activity.findViewById(id)).checkedPerformClick();
         idle();
     }
 
