@@ -129,6 +129,11 @@ public class MainActivityTest {
     void drawerItem(int id) {
         drawer().openDrawer(GravityCompat.START, false);
         ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
+        assertDrawerClosed();
+    }
+
+    /** Lets the drawer's close animation run, which advances only through computeScroll(). */
+    void assertDrawerClosed() {
         for (int i = 0; i < 40; i++) {
             drawer().computeScroll();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -374,11 +379,7 @@ public class MainActivityTest {
     public void backClosesTheDrawerFirst() {
         drawer().openDrawer(GravityCompat.START, false);
         activity.onBackPressed();
-        for (int i = 0; i < 40; i++) {
-            drawer().computeScroll();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertFalse(drawer().isDrawerOpen(GravityCompat.START));
+        assertDrawerClosed();
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
