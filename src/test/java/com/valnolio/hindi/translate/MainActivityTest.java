@@ -457,31 +457,33 @@ public class MainActivityTest {
         assertEquals("Version 1.0", ((TextView) screen.findViewById(R.id.about_version)).getText().toString());
     }
 
+    /** History and favourites each count their own presses, and every 4th shows an ad instead. */
     @Test
-    public void everyFourthHistoryPressLoadsAnAdAcrossRestarts() {
+    public void everyFourthHistoryOrFavouritesPressLoadsAnAdAcrossRestarts() {
         for (int i = 0; i < 3; i++) {
             drawerItem(R.id.history);
             assertEquals(RecentActivity.class.getName(), next().getComponent().getClassName());
         }
+        drawerItem(R.id.favourite);
+        assertEquals(FavouriteActivity.class.getName(), next().getComponent().getClassName());
         restart();
         drawerItem(R.id.history);
         assertNull(next());
         assertNotNull(activity.interstitialAd);
-        drawerItem(R.id.favourite);
-        assertEquals(FavouriteActivity.class.getName(), next().getComponent().getClassName());
-    }
-
-    @Test
-    public void everyFourthFavouritesPressLoadsAnAd() {
-        for (int i = 0; i < 3; i++) {
+        drawerItem(R.id.history);
+        assertEquals(RecentActivity.class.getName(), next().getComponent().getClassName());
+        for (int i = 0; i < 2; i++) {
             drawerItem(R.id.favourite);
             assertEquals(FavouriteActivity.class.getName(), next().getComponent().getClassName());
         }
-        restart();
         drawerItem(R.id.favourite);
         assertNull(next());
-        drawerItem(R.id.favourite);
-        assertNotNull(next());
+    }
+
+    /** Selects a drawer item and returns the address of the screen it opens. */
+    String link(int id) {
+        drawerItem(id);
+        return next().getDataString();
     }
 
     @Test
@@ -489,26 +491,20 @@ public class MainActivityTest {
         drawerItem(R.id.nav_share);
         assertTrue(next().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT)
                 .endsWith("details?id=icelandic.english.translate"));
-        drawerItem(R.id.nav_more);
-        assertEquals("market://developer?id=Sample+Developer", next().getDataString());
-        drawerItem(R.id.nav_privacy_policy);
-        assertEquals("http://policy.example/privacy-policy.html", next().getDataString());
-        drawerItem(R.id.nav_quiz);
-        assertEquals("quiz://developer?id=Sample+Studio+Two", next().getDataString());
-        drawerItem(R.id.nav_dictionary);
-        assertEquals("dictionary://developer?id=Sample+Studio+Three", next().getDataString());
+        assertEquals("market://developer?id=Sample+Developer", link(R.id.nav_more));
+        assertEquals("http://policy.example/privacy-policy.html", link(R.id.nav_privacy_policy));
+        assertEquals("quiz://developer?id=Sample+Studio+Two", link(R.id.nav_quiz));
+        assertEquals("dictionary://developer?id=Sample+Studio+Three", link(R.id.nav_dictionary));
     }
 
     @Test
     public void storeSchemesFallBackToTheWeb() {
         browserInstalled();
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        drawerItem(R.id.nav_more);
-        assertEquals("https://play.google.com/store/apps/developer?id=Sample+Developer", next().getDataString());
-        drawerItem(R.id.nav_quiz);
-        assertEquals("https://play.google.com/store/apps/developer?id=Sample+Studio+Two", next().getDataString());
-        drawerItem(R.id.nav_dictionary);
-        assertEquals("https://play.google.com/store/apps/developer?id=Sample+Studio+Three", next().getDataString());
+        String web = "https://play.google.com/store/apps/developer?id=Sample+";
+        assertEquals(web + "Developer", link(R.id.nav_more));
+        assertEquals(web + "Studio+Two", link(R.id.nav_quiz));
+        assertEquals(web + "Studio+Three", link(R.id.nav_dictionary));
     }
 
     @Test
