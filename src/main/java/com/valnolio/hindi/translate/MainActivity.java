@@ -124,19 +124,26 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Only spaces are escaped. Every other character goes into the URL unchanged.
-                String query = "&q=" + text.replaceAll(" ", "%20");
+                // The text is percent-encoded so that characters such as &, #, % and + stay in it.
+                String query = "&q=" + Uri.encode(text);
                 String tl = "&tl=" + languagecode; // language selection
                 String webaddress = "https://translate.google.com/translate_tts?ie=UTF-8" + query + tl + "&client=tw-ob"; // full address
                 Log.i("apical", webaddress);
                 Uri myUri = Uri.parse(webaddress); // parse the address into URI
                 MediaPlayer player = new MediaPlayer(); // set the MediaPlayer
+                player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
                 try {
                     player.setDataSource(context, myUri);
                     player.prepare();
                     player.start();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    player.release();
                 }
             }
         }).start();
@@ -1128,9 +1135,11 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
     @Override
     public void onDestroy() {
 
-        if (ttsPrimary != null || ttsPrimary != null) {
+        if (ttsPrimary != null || ttsSecondary != null) {
             ttsPrimary.stop();
             ttsPrimary.shutdown();
+            ttsSecondary.stop();
+            ttsSecondary.shutdown();
         }
         super.onDestroy();
 

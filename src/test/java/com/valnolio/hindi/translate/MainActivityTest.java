@@ -261,7 +261,7 @@ public class MainActivityTest {
             sources.add(player.getDataSource());
         }
         List<DataSource> expected = new ArrayList<>();
-        for (String query : new String[]{"hello&tl=en", "halló&tl=is", "hello&tl=is", "hello&tl=is", "halló&tl=en"}) {
+        for (String query : new String[]{"hello&tl=en", "hall%C3%B3&tl=is", "hello&tl=is", "hello&tl=is", "hall%C3%B3&tl=en"}) {
             expected.add(DataSource.toDataSource(
                     "https://translate.google.com/translate_tts?ie=UTF-8&q=" + query + "&client=tw-ob"));
         }
