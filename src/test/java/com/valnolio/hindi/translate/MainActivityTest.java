@@ -192,7 +192,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void replyParse() throws Exception {
+    public void replyWithoutMarkerOrNoReplyKeepsTheLastResult() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             byte[] body = "[\"Sól\"]".getBytes("UTF-8");
@@ -261,7 +261,8 @@ public class MainActivityTest {
             sources.add(player.getDataSource());
         }
         List<DataSource> expected = new ArrayList<>();
-        for (String query : new String[]{"hello&tl=en", "hall%C3%B3&tl=is", "hello&tl=is", "hello&tl=is", "hall%C3%B3&tl=en"}) {
+        for (String query : new String[]{"hello&tl=en", "hall%C3%B3&tl=is", "hello&tl=is", "hello&tl=is",
+                "hall%C3%B3&tl=en"}) {
             expected.add(DataSource.toDataSource(
                     "https://translate.google.com/translate_tts?ie=UTF-8&q=" + query + "&client=tw-ob"));
         }
