@@ -196,11 +196,11 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
             // recently created ad.
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(getString(R.string.Interstitial));
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest);
             interstitialAd.setAdListener(new AdListener() {
 
-                public void d() {
+                public void onAdLoaded() {
 
                     showInterstitial();
                 }
@@ -252,8 +252,8 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
         exitAd.setAdListener(new AdListener() {
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
                 Intent intent = new Intent(MainActivity.this, ExitApp.class);
                 startActivityForResult(intent, 1);
             }
@@ -264,18 +264,18 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
         });
@@ -293,8 +293,8 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
     }
 
     private void showInterstitial() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -338,11 +338,11 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
         } else {
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(getString(R.string.Interstitial));
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest);
             interstitialAd.setAdListener(new AdListener() {
 
-                public void d() {
+                public void onAdLoaded() {
 
                     showInterstitial();
                 }
@@ -363,11 +363,11 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
         } else {
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(getString(R.string.Interstitial));
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest);
             interstitialAd.setAdListener(new AdListener() {
 
-                public void d() {
+                public void onAdLoaded() {
 
                     showInterstitial();
                 }
@@ -544,10 +544,10 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
     }
 
     public void showExitDialog() {
-        // When exitAd.a() is true, a spinner shows for 2000 ms before exitAd.b(); otherwise the
-        // exit screen opens at once. Both paths reach ExitApp with request code 1, the first
-        // through the listener in setupExitAd.
-        if (exitAd.a()) {
+        // When exitAd.isLoaded() is true, a spinner shows for 2000 ms before exitAd.show();
+        // otherwise the exit screen opens at once. Both paths reach ExitApp with request code 1,
+        // the first through the listener in setupExitAd.
+        if (exitAd.isLoaded()) {
             loadingDialog = new SpotsDialog(this,
                     R.style.Interstitial_Alert);
             loadingDialog.show();
@@ -557,7 +557,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                 @Override
                 public void run() {
                     loadingDialog.dismiss();
-                    exitAd.b();
+                    exitAd.show();
 
                 }
             }, 2000);
@@ -572,7 +572,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
     public void requestExitAd() {
 
         // Request for Ads
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // Load ads into Interstitial Ads
         exitAd.loadAd(adRequest);
@@ -715,7 +715,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
         favouriteCount = preferenceStore.getFavouriteCount();
         bannerAd = (AdView) findViewById(R.id.banner_AdView);
 
-        AdRequest adRequestBanner = new AdRequest.Builder().a();
+        AdRequest adRequestBanner = new AdRequest.Builder().build();
         bannerAd.loadAd(adRequestBanner);
         // The exit ad is set up and requested at startup so that it has time to load before the
         // user backs out.

@@ -340,7 +340,7 @@ public class MainActivityTest {
         click(R.id.heart);
         assertEquals(4, favourites().size());
         assertNotNull(activity.interstitialAd);
-        assertFalse(activity.interstitialAd.a());
+        assertFalse(activity.interstitialAd.isLoaded());
         click(R.id.heart);
         assertEquals(5, favourites().size());
     }

@@ -1,19 +1,18 @@
-// Stand-in for the ads SDK's AdListener: a() closed, b() left the application, c() opened,
-// d() loaded. Each is empty by default.
+// Stand-in for the ads SDK's AdListener. Each callback is empty by default.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
-    public void a() {
+    public void onAdClosed() {
     }
 
-    public void b() {
+    public void onAdLeftApplication() {
     }
 
-    public void c() {
+    public void onAdOpened() {
     }
 
-    public void d() {
+    public void onAdLoaded() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

@@ -1,11 +1,11 @@
-// Stand-in for the ads SDK's AdRequest, built with Builder().a() as the app calls it.
+// Stand-in for the ads SDK's AdRequest, built with Builder().build().
 package com.google.android.gms.ads;
 
 public class AdRequest {
 
     public static class Builder {
 
-        public AdRequest a() {
+        public AdRequest build() {
             return new AdRequest();
         }
     }

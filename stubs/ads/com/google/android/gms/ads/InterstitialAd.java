@@ -1,6 +1,6 @@
-// Stand-in for the ads SDK's full-screen ad: loadAd answers later on the main thread, loaded
-// (d()) once MobileAds was initialised and an ad unit id is set, else onAdFailedToLoad. a() tells
-// whether it is loaded; b() shows a loaded ad, which opens (c()) and is closed (a()) at once.
+// Stand-in for the ads SDK's full-screen ad: loadAd answers later on the main thread, loaded once
+// MobileAds was initialised and an ad unit id is set, else onAdFailedToLoad. show() opens a loaded
+// ad, which is closed at once.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -31,7 +31,7 @@ public class InterstitialAd {
             public void run() {
                 loaded = MobileAds.initialized && adUnitId != null;
                 if (loaded) {
-                    listener.d();
+                    listener.onAdLoaded();
                 } else {
                     listener.onAdFailedToLoad(0);
                 }
@@ -39,15 +39,15 @@ public class InterstitialAd {
         });
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    public void b() {
+    public void show() {
         if (loaded) {
             loaded = false;
-            listener.c();
-            listener.a();
+            listener.onAdOpened();
+            listener.onAdClosed();
         }
     }
 }
