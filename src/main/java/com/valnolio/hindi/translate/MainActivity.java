@@ -792,10 +792,10 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                 getApplicationContext(), R.anim.fade_in);
         final Animation fadeOut = AnimationUtils.loadAnimation(
                 getApplicationContext(), R.anim.fade_out);
-        // Type 1 is Animation.RELATIVE_TO_SELF, so the pivot is the view's centre (0.5, 0.5). The
-        // button turns half a circle over 800 ms at constant speed.
+        // The pivot is the view's centre (0.5, 0.5). The button turns half a circle over 800 ms
+        // at constant speed.
         final RotateAnimation rotateAnimation = new RotateAnimation(0.0f,
-                180.0f, 1, 0.5f, 1, 0.5f);
+                180.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimation.setDuration(800);
         rotateAnimation.setInterpolator(new LinearInterpolator());
 
@@ -966,8 +966,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
         }
 
         try {
-            AdHelper adHelper = new AdHelper();
-            adHelper.initialize(this);
+            AdHelper.initialize(this);
         } catch (NullPointerException e) {
 
         }
@@ -1086,11 +1085,11 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                 // removed, plus a trailing space. For example, s =
                 // [[["Halló","Hello",null,null,3]]] gives the pieces [[["Halló","Hello", and ]]],
                 // and the output is "Halló ".
-                String[] transtalTexts = s.split("null,null,3");
+                String[] pieces = s.split("null,null,3");
                 String outputText = "";
-                if (transtalTexts.length > 1) {
-                    for (int i = 0; i < transtalTexts.length - 1; i++) {
-                        outputText += transtalTexts[i].split("\",\"")[0]
+                if (pieces.length > 1) {
+                    for (int i = 0; i < pieces.length - 1; i++) {
+                        outputText += pieces[i].split("\",\"")[0]
                                 .replace("\\n", " ").replace("[", "")
                                 .replace("\"", "").replace("]", "")
                                 .replace("\\n\n", " ") + " ";
