@@ -407,7 +407,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                 // result in history.
                 sourceText = inputText.getText().toString();
                 try {
-                    new MainActivity.TranslateTask()
+                    new TranslateTask()
                             .execute(new String[]{
                                     UrlSigner.decrypt(preferenceStore
                                                     .getEncryptedUrl(), "DECRYPTION_KEY_PLACEHOLDER")
@@ -440,7 +440,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                 translationMode = 1;
                 sourceText = inputText.getText().toString();
                 try {
-                    new MainActivity.TranslateTask()
+                    new TranslateTask()
                             .execute(new String[]{
                                     UrlSigner.decrypt(preferenceStore
                                                     .getEncryptedUrl(), "DECRYPTION_KEY_PLACEHOLDER")
@@ -958,7 +958,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
         // continues.
         try {
             if (activity.isOnline(this)) {
-                new MainActivity.VersionCheckTask()
+                new VersionCheckTask()
                         .execute(new String[]{"https://play.google.com/store/apps/details?id="
                                 + getPackageName()});
             }
